@@ -1,5 +1,6 @@
 package com.cylaro.gpsspeedometer.activity;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -25,10 +26,10 @@ public class Settings_ViewBinding implements Unbinder {
   public Settings_ViewBinding(final Settings target, View source) {
     this.target = target;
 
-    target.mAdView = Utils.a(source, R.id.adView, "field 'mAdView'", AdView.class);
-    target.mToolbar = Utils.a(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.mMaterialPreferenceScreen = Utils.a(source, R.id.preference_screen, "field 'mMaterialPreferenceScreen'", MaterialPreferenceScreen.class);
-    target.mWarningSoundPreference = Utils.a(source, R.id.warning_sound, "field 'mWarningSoundPreference'", MaterialChoicePreference.class);
+    target.mAdView = Utils.findRequiredViewAsType(source, R.id.adView, "field 'mAdView'", AdView.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mMaterialPreferenceScreen = Utils.findRequiredViewAsType(source, R.id.preference_screen, "field 'mMaterialPreferenceScreen'", MaterialPreferenceScreen.class);
+    target.mWarningSoundPreference = Utils.findRequiredViewAsType(source, R.id.warning_sound, "field 'mWarningSoundPreference'", MaterialChoicePreference.class);
     View view;
     // Each clickable row must exist in the layout. Otherwise findRequiredView fails with the given
     // description naming the handler.
@@ -66,5 +67,27 @@ public class Settings_ViewBinding implements Unbinder {
         target.privacyPolicy();
       }
     });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    Settings target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mAdView = null;
+    target.mToolbar = null;
+    target.mMaterialPreferenceScreen = null;
+    target.mWarningSoundPreference = null;
+
+    moreAppsView.setOnClickListener(null);
+    moreAppsView = null;
+    rateAppView.setOnClickListener(null);
+    rateAppView = null;
+    shareAppView.setOnClickListener(null);
+    shareAppView = null;
+    privacyPolicyView.setOnClickListener(null);
+    privacyPolicyView = null;
   }
 }

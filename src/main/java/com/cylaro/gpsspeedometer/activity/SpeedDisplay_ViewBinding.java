@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
-import com.cylaro.util.Utils;
+import butterknife.internal.Utils;
 
 import com.cylaro.gpsspeedometer.R;
 import com.cylaro.gpsspeedometer.widget.textclock.DigitalTextClock;
