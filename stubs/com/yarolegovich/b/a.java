@@ -45,6 +45,7 @@ public class a {
     /** A whole number typed in; an empty field keeps the old value. */
     public void showNumberInput(Context context, String key, CharSequence title, String current, final InputListener listener) {
         final EditText input = new EditText(context);
+        input.setId(android.R.id.edit);
         input.setInputType(InputType.TYPE_CLASS_NUMBER);
         input.setText(current);
         builder(context, key, title)

@@ -24,7 +24,7 @@ public class DatabaseReference {
      */
     public void a(final ValueEventListener listener) {
         final Handler main = new Handler(Looper.getMainLooper());
-        AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+        AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
                 try (Reader reader = new FileReader(path)) {
