@@ -9,7 +9,9 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
@@ -31,6 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
@@ -187,22 +190,34 @@ public class SpeedDisplayTest {
     }
 
     @Test
-    public void warningsFollowTheirSettingsAndTheLimit() {
+    public void warningsFollowTheirSettingsTheLimitAndTheChosenSound() {
         AppPreferences.putString(PrefKeys.keySpeedLimit, "80");
+        AppPreferences.putBoolean(PrefKeys.keyVibrateWarning, false);
+        AppPreferences.putBoolean(PrefKeys.keyRingingWarning, false);
         launch();
         assertEquals("Speed limit: 80 km/h", text(R.id.speed_status));
         fix(0, 20);
         assertEquals(context.getColor(R.color.colorPrimary), color(R.id.speed));
-        assertFalse(vibrating());
 
         AppPreferences.putString(PrefKeys.keySpeedLimit, "60");
         assertEquals("Speed limit: 60 km/h", text(R.id.speed_status));
-        AppPreferences.putBoolean(PrefKeys.keyVibrateWarning, false);
-        AppPreferences.putBoolean(PrefKeys.keyRingingWarning, false);
         fix(0, 20);
         assertEquals(Color.RED, color(R.id.speed));
         assertFalse(vibrating());
         assertNull(warningPlayer());
+
+        String custom = "content://media/external/audio/media/5";
+        AppPreferences.putString(PrefKeys.keyWarningSound, AppPreferences.PrefValues.valueSoundCustom);
+        AppPreferences.putString(PrefKeys.keyWarningSoundCustom, custom);
+        AppPreferences.putBoolean(PrefKeys.keyRingingWarning, true);
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(PrefKeys.keySoundVolume, 100).apply();
+        AudioManager audio = context.getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+        fix(0, 20);
+        assertEquals(DataSource.toDataSource(context, Uri.parse(custom)), shadowOf(warningPlayer()).getDataSource());
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        fix(0, 10);
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test
