@@ -73,7 +73,7 @@ public class MoreAppsDialog implements View.OnClickListener,
     public boolean showIfDue(){
         // Example with threshold 3: calls one and two only count, call three shows the dialog and
         // resets the count to 0. Offline on call three leaves the count at 2, so the next online
-        // call shows it. The match is exact, so a count already above the threshold never shows.
+        // call shows it. A count already above the threshold shows it too.
         boolean shown = false;
         // apply updates the in-memory values at once, so the read right after each edit sees the
         // new count.
@@ -82,8 +82,8 @@ public class MoreAppsDialog implements View.OnClickListener,
         preferences.edit()
                 .putInt(getOpenCountKey(), preferences.getInt(getOpenCountKey(), 0) + 1)
                 .apply();
-        //If count == threshold then show the dialog. If not, keep adding
-        if (preferences.getInt(getOpenCountKey(), 0) == getThreshold()){
+        //If count >= threshold then show the dialog. If not, keep adding
+        if (preferences.getInt(getOpenCountKey(), 0) >= getThreshold()){
             //Reset the count first
             preferences.edit().putInt(getOpenCountKey(), 0).apply();
             //If there's no network connection, do not show dialog
@@ -92,6 +92,7 @@ public class MoreAppsDialog implements View.OnClickListener,
                 preferences.edit().putInt(getOpenCountKey(), getThreshold() - 1).apply();
             } else {
                 boolean rotateToVertical = false;
+                final int previousOrientation = activity.getRequestedOrientation();
                 //Before showing a dialog, before it's too late, force current orientation to be portrait
                 if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
                     rotateToVertical = true;
@@ -178,14 +179,14 @@ public class MoreAppsDialog implements View.OnClickListener,
                 } else {
                     dialog.show();
                 }
-                // Landscape is restored only on cancel. Yes and app clicks dismiss and finish the
-                // activity instead.
+                // The previous orientation is restored only on cancel. Yes and app clicks dismiss and
+                // finish the activity instead.
                 if (rotateToVertical){
                     dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
-                            //Rotate back to SCREEN_ORIENTATION_LANDSCAPE
-                            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                            //Rotate back to the orientation requested before
+                            activity.setRequestedOrientation(previousOrientation);
                         }
                     });
                 }
@@ -209,7 +210,7 @@ public class MoreAppsDialog implements View.OnClickListener,
     @Override
     public void onClick(View v) {
         // Any click other than Yes cancels, which also runs the cancel listener that restores
-        // landscape.
+        // the previous orientation.
         if (v.getId() == R.id.btn_yes){
             dismiss();
             activity.finish();

@@ -138,17 +138,22 @@ public class MoreAppsTest {
         shadowOf(connectivity).setActiveNetworkInfo(online);
         assertTrue(dialog.showIfDue());
         assertFalse(dialog.showIfDue());
+
+        // A count already past the threshold, as after the threshold was lowered, shows it too.
+        preferences.edit().putInt(dialog.getOpenCountKey(), 5).apply();
+        assertTrue(dialog.showIfDue());
     }
 
     @Test
     @Config(qualifiers = "land")
-    public void dialogForcesPortraitAndNoRestoresLandscape() throws Exception {
+    public void dialogForcesPortraitAndNoRestoresThePreviousOrientation() throws Exception {
         MoreAppsCache.saveApps(context, MoreAppsCache.parseApps(APPS));
         launch();
         Dialog dialog = back();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
         dialog.findViewById(R.id.btn_no).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        // The screen turns with the device again, as it did before, and is not locked to landscape.
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.getRequestedOrientation());
     }
 }

@@ -81,7 +81,7 @@ public class AudioSelector extends BaseActivity implements MediaPlayer.OnComplet
   }
 
   /**
-   * Works with no active player. The warning volume is adjusted on every call, even when nothing
+   * Works with no active player. The music volume is restored on every call, even when nothing
    * was playing.
    */
   private void releasePlayer() {
@@ -91,7 +91,7 @@ public class AudioSelector extends BaseActivity implements MediaPlayer.OnComplet
       player = null;
     }
 
-    AudioHelper.adjustWarningVolume(this, true);
+    AudioHelper.adjustWarningVolume(this, false);
   }
 
   /**
@@ -213,13 +213,11 @@ public class AudioSelector extends BaseActivity implements MediaPlayer.OnComplet
       player = MediaPlayer.create(this, Uri.parse(detail.getUri()));
 
       // MediaPlayer.create returns null when the source can't be prepared, and then nothing plays.
-      if (player == null) {
-        return;
+      if (player != null) {
+        player.setOnCompletionListener(this);
+        player.start();
+        AudioHelper.adjustWarningVolume(this, true);
       }
-
-      player.setOnCompletionListener(this);
-      player.start();
-      AudioHelper.adjustWarningVolume(this, true);
     }
 
     // Clears the playing flag on every other row, compared by id, so only the tapped item can show

@@ -242,7 +242,7 @@ public class SpeedDisplay extends BaseActivity implements SharedPreferences.OnSh
 		applyTextColor(textColor);
 	}
 
-	@OnClick
+	@OnClick({R.id.btn_settings, R.id.btn_screen_rotation, R.id.btn_reset_display})
 	void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_settings:

@@ -135,11 +135,12 @@ public class AudioSelectorTest {
     public void playIconPreviewsOneSoundAtTheWarningVolume() {
         media.add("Alarm", "Band", 1000);
         media.add("Beep", "Band", 1000);
+        AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
         open();
         row(0).findViewById(R.id.icon).performClick();
         assertTrue(adapter().getItem(0).isPlaying());
         assertEquals(DataSource.toDataSource(context, Uri.parse(adapter().getItem(0).getUri())), played.get(0));
-        AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
         row(1).findViewById(R.id.icon).performClick();
@@ -148,6 +149,8 @@ public class AudioSelectorTest {
 
         activity.onCompletion((MediaPlayer) null);
         assertFalse(adapter().getItem(1).isPlaying());
+        // The end of the preview gives the music its own volume back.
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test
