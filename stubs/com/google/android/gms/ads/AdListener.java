@@ -1,16 +1,15 @@
-// Stand-in for Google Mobile Ads' AdListener: a() loaded, b() opened, c() closed; all do nothing
-// until overridden.
+// Stand-in for Google Mobile Ads' AdListener: each callback does nothing until overridden.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    public void b() {
+    public void onAdOpened() {
     }
 
-    public void c() {
+    public void onAdClosed() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

@@ -20,7 +20,7 @@ public class AdView extends View {
         AdRequest.reportNoFill(listener);
     }
 
-    /** Destroys the banner; there is nothing to release. */
-    public void c() {
+    /** There is nothing to release. */
+    public void destroy() {
     }
 }

@@ -28,17 +28,15 @@ public class InterstitialAd {
         });
     }
 
-    /** Whether an ad is loaded. */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
-    /** Whether an ad is loading. */
-    public boolean b() {
+    public boolean isLoading() {
         return false;
     }
 
-    /** Shows the loaded ad; with none loaded there is nothing to show. */
-    public void c() {
+    /** With no ad loaded there is nothing to show. */
+    public void show() {
     }
 }

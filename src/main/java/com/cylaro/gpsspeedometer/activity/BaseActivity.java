@@ -23,12 +23,12 @@ public class BaseActivity extends AppCompatActivity {
 
   private InterstitialAd interstitialAd;
   /**
-   * c() reports the stored request code to onInterstitialDismissed and then builds a fresh
+   * onAdClosed reports the stored request code to onInterstitialDismissed and then builds a fresh
    * interstitial.
    */
   private AdListener interstitialListener = new AdListener() {
     @Override
-    public void c() {
+    public void onAdClosed() {
       onInterstitialDismissed(pendingRequestCode);
       loadInterstitialAd();
     }
@@ -49,7 +49,7 @@ public class BaseActivity extends AppCompatActivity {
    */
   private AdRequest adRequest =
       new AdRequest.Builder()
-          .b("B3EEABB8EE11C2BE770B684D95219ECB")
+          .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
           .build();
 
   @Override
@@ -62,7 +62,7 @@ public class BaseActivity extends AppCompatActivity {
     // A new InterstitialAd is created on each call, and the previous instance is dropped.
     interstitialAd = new InterstitialAd(this);
     interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
-    if (!interstitialAd.b() && !interstitialAd.a()) {
+    if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
       interstitialAd.loadAd(adRequest);
     }
 
@@ -77,8 +77,8 @@ public class BaseActivity extends AppCompatActivity {
     this.pendingRequestCode = requestCode;
 
     boolean shown = false;
-    if (interstitialAd.a()) {
-      interstitialAd.c();
+    if (interstitialAd.isLoaded()) {
+      interstitialAd.show();
       shown = true;
     }
 
@@ -94,17 +94,17 @@ public class BaseActivity extends AppCompatActivity {
   }
 
   protected void loadBannerAd(final AdView adView) {
-    // The banner stays hidden until the listener's a() makes it visible.
+    // The banner stays hidden until the listener's onAdLoaded makes it visible.
     adView.setVisibility(View.GONE);
     adView.setAdListener(new AdListener() {
       @Override
-      public void a() {
+      public void onAdLoaded() {
         adView.setVisibility(View.VISIBLE);
       }
 
       @Override
-      public void b() {
-        adView.c();
+      public void onAdOpened() {
+        adView.destroy();
         adView.setVisibility(View.GONE);
       }
     });
