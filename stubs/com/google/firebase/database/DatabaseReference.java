@@ -22,7 +22,7 @@ public class DatabaseReference {
      * Reads the document once off the main thread, then calls onDataChange with its snapshot on
      * the main thread, or onCancelled when it can't be read.
      */
-    public void a(final ValueEventListener listener) {
+    public void addListenerForSingleValueEvent(final ValueEventListener listener) {
         final Handler main = new Handler(Looper.getMainLooper());
         AsyncTask.execute(new Runnable() {
             @Override

@@ -146,7 +146,7 @@ public class SpeedDisplay extends BaseActivity implements SharedPreferences.OnSh
 
 	private void loadInterstitialAd() {
 		if (MoreAppsCache.needsRefresh(this)) {
-			FirebaseDatabase.getInstance().getReference().a(new ValueEventListener() {
+			FirebaseDatabase.getInstance().getReference().addListenerForSingleValueEvent(new ValueEventListener() {
 				@Override
 				public void onDataChange(DataSnapshot dataSnapshot) {
 					try {
