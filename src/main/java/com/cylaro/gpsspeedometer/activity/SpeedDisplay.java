@@ -42,6 +42,7 @@ import com.cylaro.gpsspeedometer.theme.location.LocationCallback;
 import com.cylaro.gpsspeedometer.theme.location.LocationTracker;
 import com.cylaro.gpsspeedometer.widget.textclock.DigitalTextClock;
 import com.cylaro.rate.RateDialog;
+import com.yarolegovich.lovelydialog.LovelyStandardDialog;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -118,14 +119,14 @@ public class SpeedDisplay extends BaseActivity implements SharedPreferences.OnSh
 
 		if (!locationTracker.isGpsEnabled()) {
 			// GPS is not enabled
-			gpsDialog = ((com.yarolegovich.a.c) new com.yarolegovich.a.c(this).d(Utils.getPrimaryColor(this)).g(Utils.getAccentColor(this)).c(R.drawable.ic_dialog_location).b(R.string.gps_dialog_title).a(R.string.gps_dialog_message))
-					.a(R.string.ok, new View.OnClickListener() {
+			gpsDialog = new LovelyStandardDialog(this).setTopColor(Utils.getPrimaryColor(this)).setButtonsColor(Utils.getAccentColor(this)).setIcon(R.drawable.ic_dialog_location).setTitle(R.string.gps_dialog_title).setMessage(R.string.gps_dialog_message)
+					.setPositiveButton(R.string.ok, new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							// Open Location settings screen
 							startActivityForResult(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS), 13);
 						}
-					}).b(R.string.no, new View.OnClickListener() {
+					}).setNegativeButton(R.string.no, new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							// Time parity shows an ad roughly one time in two. The modulo 5 checks
@@ -136,7 +137,7 @@ public class SpeedDisplay extends BaseActivity implements SharedPreferences.OnSh
 								showInterstitialAd(-1);
 							}
 						}
-					}).b();
+					}).show();
 		} else {
 			locationTracker.requestLocationUpdates();
 		}

@@ -1,6 +1,6 @@
-// Stand-in for the com.yarolegovich dialog library's two-button dialog: a top in one colour holding
-// the icon, then the title, the message and the two buttons, whose text takes the button colour.
-package com.yarolegovich.a;
+// Stand-in for LovelyDialog's two-button dialog: a top in one colour holding the icon, then the
+// title, the message and the two buttons, whose text takes the button colour.
+package com.yarolegovich.lovelydialog;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public class c {
+public class LovelyStandardDialog {
     private final Context context;
     private int topColor;
     private int buttonColor;
@@ -24,56 +24,50 @@ public class c {
     private View.OnClickListener positiveListener;
     private View.OnClickListener negativeListener;
 
-    public c(Context context) {
+    public LovelyStandardDialog(Context context) {
         this.context = context;
     }
 
-    /** Top colour. */
-    public c d(int color) {
+    public LovelyStandardDialog setTopColor(int color) {
         topColor = color;
         return this;
     }
 
-    /** Button colour. */
-    public c g(int color) {
+    public LovelyStandardDialog setButtonsColor(int color) {
         buttonColor = color;
         return this;
     }
 
-    /** Icon. */
-    public c c(int drawableRes) {
+    public LovelyStandardDialog setIcon(int drawableRes) {
         iconRes = drawableRes;
         return this;
     }
 
-    /** Title. */
-    public c b(int stringRes) {
+    public LovelyStandardDialog setTitle(int stringRes) {
         titleRes = stringRes;
         return this;
     }
 
-    /** Message. */
-    public c a(int stringRes) {
+    public LovelyStandardDialog setMessage(int stringRes) {
         messageRes = stringRes;
         return this;
     }
 
-    /** Positive button: runs its listener, then closes the dialog. */
-    public c a(int stringRes, View.OnClickListener listener) {
+    /** Runs its listener, then closes the dialog. */
+    public LovelyStandardDialog setPositiveButton(int stringRes, View.OnClickListener listener) {
         positiveText = stringRes;
         positiveListener = listener;
         return this;
     }
 
-    /** Negative button: runs its listener, then closes the dialog. */
-    public c b(int stringRes, View.OnClickListener listener) {
+    /** Runs its listener, then closes the dialog. */
+    public LovelyStandardDialog setNegativeButton(int stringRes, View.OnClickListener listener) {
         negativeText = stringRes;
         negativeListener = listener;
         return this;
     }
 
-    /** Shows the dialog. */
-    public Dialog b() {
+    public Dialog show() {
         int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
         Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
