@@ -1,6 +1,6 @@
-// Stand-in for the com.yarolegovich preference library: the base of its rows, a title and a summary
-// beside an optional control, for a value stored under its key in the default SharedPreferences.
-// Key, title, default value, entries and entry values come from the framework's XML attributes.
+// Stand-in for MaterialPreferences: the base of its rows, a title and a summary beside an optional
+// control, for a value stored under its key in the default SharedPreferences. Key, title, default
+// value, entries and entry values come from the framework's XML attributes.
 package com.yarolegovich.mp;
 
 import android.content.Context;
@@ -11,6 +11,9 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.yarolegovich.lovelyuserinput.LovelyInput;
+import com.yarolegovich.mp.io.MaterialPreferences;
 
 public abstract class AbsMaterialPreference extends LinearLayout {
     // Sorted by attribute id, as obtainStyledAttributes needs.
@@ -63,7 +66,7 @@ public abstract class AbsMaterialPreference extends LinearLayout {
         return preferences.getString(key, defaultValue);
     }
 
-    protected com.yarolegovich.b.a inputModule() {
-        return com.yarolegovich.mp.a.a.a().getInputModule();
+    protected LovelyInput inputModule() {
+        return MaterialPreferences.instance().getUserInputModule();
     }
 }

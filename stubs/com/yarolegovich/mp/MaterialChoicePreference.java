@@ -1,17 +1,19 @@
-// Stand-in for the com.yarolegovich preference library's choice row: one of its entry values,
-// picked in the input module's dialog and stored as a string; the summary shows the chosen entry.
+// Stand-in for MaterialPreferences' choice row: one of its entry values, picked in the input
+// module's dialog and stored as a string; the summary shows the chosen entry.
 package com.yarolegovich.mp;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-public class MaterialChoicePreference extends AbsMaterialPreference implements com.yarolegovich.b.a.InputListener {
-    private a listener;
+import com.yarolegovich.lovelyuserinput.LovelyInput;
+
+public class MaterialChoicePreference extends AbsMaterialPreference implements LovelyInput.InputListener {
+    private OnInputListener listener;
 
     /** Told of each value picked, after it is stored. */
-    public interface a {
-        void a(String value);
+    public interface OnInputListener {
+        void onInput(String value);
     }
 
     public MaterialChoicePreference(Context context, AttributeSet attrs) {
@@ -30,7 +32,7 @@ public class MaterialChoicePreference extends AbsMaterialPreference implements c
     public void onInput(String value) {
         setValue(value);
         if (listener != null) {
-            listener.a(value);
+            listener.onInput(value);
         }
     }
 
@@ -53,7 +55,7 @@ public class MaterialChoicePreference extends AbsMaterialPreference implements c
         super.setSummary(summary);
     }
 
-    public void setOnInputListener(a listener) {
+    public void setOnInputListener(OnInputListener listener) {
         this.listener = listener;
     }
 }

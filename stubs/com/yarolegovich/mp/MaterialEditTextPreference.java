@@ -1,12 +1,14 @@
-// Stand-in for the com.yarolegovich preference library's text row, here for a whole number: typed
-// in the input module's dialog and stored as a string, which the summary shows.
+// Stand-in for MaterialPreferences' text row, here for a whole number: typed in the input module's
+// dialog and stored as a string, which the summary shows.
 package com.yarolegovich.mp;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-public class MaterialEditTextPreference extends AbsMaterialPreference implements com.yarolegovich.b.a.InputListener {
+import com.yarolegovich.lovelyuserinput.LovelyInput;
+
+public class MaterialEditTextPreference extends AbsMaterialPreference implements LovelyInput.InputListener {
 
     public MaterialEditTextPreference(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -1,5 +1,5 @@
-// Stand-in for the com.yarolegovich preference library's screen: the vertical container of the
-// rows, which can show some rows only while a two-state row is on.
+// Stand-in for MaterialPreferences' screen: the vertical container of the rows, which can show some
+// rows only while a two-state row is on.
 package com.yarolegovich.mp;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
-// Stand-in for the com.yarolegovich preference library's seek bar row: an int from 0 to 100,
-// stored as it moves; the summary shows it as a percentage.
+// Stand-in for MaterialPreferences' seek bar row: an int from 0 to 100, stored as it moves; the
+// summary shows it as a percentage.
 package com.yarolegovich.mp;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
-// Stand-in for the com.yarolegovich preference library's two-state row: a switch stored as a
-// boolean; tapping the row flips it.
+// Stand-in for MaterialPreferences' two-state row: a switch stored as a boolean; tapping the row
+// flips it.
 package com.yarolegovich.mp;
 
 import android.content.Context;

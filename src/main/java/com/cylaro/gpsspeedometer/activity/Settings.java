@@ -27,7 +27,7 @@ import java.util.Collections;
  * Preference screen. It also picks a custom warning sound through AudioSelector using request code
  * 13.
  */
-public class Settings extends BaseActivity implements SharedPreferences.OnSharedPreferenceChangeListener, MaterialChoicePreference.a {
+public class Settings extends BaseActivity implements SharedPreferences.OnSharedPreferenceChangeListener, MaterialChoicePreference.OnInputListener {
 
   @BindView(R.id.preference_screen)
   MaterialPreferenceScreen mMaterialPreferenceScreen;
@@ -66,7 +66,7 @@ public class Settings extends BaseActivity implements SharedPreferences.OnShared
   }
 
   @Override
-  public void a(String value) {
+  public void onInput(String value) {
     if (value.equals(AppPreferences.PrefValues.valueSoundCustom)) {
       if (!showInterstitialAd(R.id.warning_sound)) {
         startActivityForResult(new Intent(this, AudioSelector.class), 13);

@@ -165,7 +165,7 @@ public class AudioSelectorTest {
 
         Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
         AppPreferences.putString(PrefKeys.keyWarningSound, PrefValues.valueSoundCustom);
-        settings.a(PrefValues.valueSoundCustom);
+        settings.onInput(PrefValues.valueSoundCustom);
         Intent picker = shadowOf(settings).getNextStartedActivityForResult().intent;
         shadowOf(settings).receiveResult(picker, Activity.RESULT_OK, result);
         assertEquals(detail.getUri(), AppPreferences.getString(PrefKeys.keyWarningSoundCustom, null));

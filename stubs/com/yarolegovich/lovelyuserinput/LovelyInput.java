@@ -1,6 +1,6 @@
-// Stand-in for the com.yarolegovich preference library's input module: shows the dialogs in which
-// the preference rows take their values, each with the icon that its key maps to.
-package com.yarolegovich.b;
+// Stand-in for MaterialPreferences' LovelyInput module: shows the dialogs in which the preference
+// rows take their values, each with the icon that its key maps to.
+package com.yarolegovich.lovelyuserinput;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -11,10 +11,10 @@ import android.widget.EditText;
 import java.util.HashMap;
 import java.util.Map;
 
-public class a {
+public class LovelyInput {
     private final Map<String, Integer> icons;
 
-    a(Map<String, Integer> icons) {
+    LovelyInput(Map<String, Integer> icons) {
         this.icons = icons;
     }
 
@@ -70,18 +70,17 @@ public class a {
         return builder;
     }
 
-    /** Builds the module. */
-    public static class a_2 {
+    public static class Builder {
         private final Map<String, Integer> icons = new HashMap<>();
 
         /** Preference key to dialog icon. */
-        public a_2 a(Map<String, Integer> keyToIcon) {
+        public Builder setKeyIconMappings(Map<String, Integer> keyToIcon) {
             icons.putAll(keyToIcon);
             return this;
         }
 
-        public a a() {
-            return new a(icons);
+        public LovelyInput build() {
+            return new LovelyInput(icons);
         }
     }
 }
