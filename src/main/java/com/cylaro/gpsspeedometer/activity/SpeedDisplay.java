@@ -81,7 +81,7 @@ public class SpeedDisplay extends BaseActivity implements SharedPreferences.OnSh
 	private Location lastLocation;
 	private double distanceMeters;
 	private int textColor;
-	private MoreAppsDialog moreAppsView;
+	private MoreAppsDialog moreAppsDialog;
 
 	private BroadcastReceiver providerChangeReceiver = new BroadcastReceiver() {
 		@Override
@@ -104,7 +104,7 @@ public class SpeedDisplay extends BaseActivity implements SharedPreferences.OnSh
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_speed_display);
 
-		loadInterstitialAd();
+		loadMoreApps();
 
 		// Must exist before the receiver is registered, because onReceive calls it.
 		locationTracker = new LocationTracker(this, this);
@@ -145,20 +145,20 @@ public class SpeedDisplay extends BaseActivity implements SharedPreferences.OnSh
 		AppPreferences.registerListener((SharedPreferences.OnSharedPreferenceChangeListener) this);
 	}
 
-	private void loadInterstitialAd() {
+	private void loadMoreApps() {
 		if (MoreAppsCache.needsRefresh(this)) {
 			FirebaseDatabase.getInstance().getReference().addListenerForSingleValueEvent(new ValueEventListener() {
 				@Override
 				public void onDataChange(DataSnapshot dataSnapshot) {
 					try {
 						// A snapshot of the wrong shape throws and is caught. An empty or null
-						// list shows nothing and is not cached, so moreAppsView stays null and
+						// list shows nothing and is not cached, so moreAppsDialog stays null and
 						// back is never held by it.
 						List<MoreApp> apps = dataSnapshot.getValue(new GenericTypeIndicator<List<MoreApp>>() {});
 						if (apps != null && apps.size() > 0) {
 							// Shuffled before caching, so later loads reuse this order.
 							Collections.shuffle(apps);
-							showMoreApps(apps);
+							createMoreAppsDialog(apps);
 							MoreAppsCache.saveApps(SpeedDisplay.this, apps);
 						}
 					} catch (Exception e) {
@@ -172,15 +172,15 @@ public class SpeedDisplay extends BaseActivity implements SharedPreferences.OnSh
 				}
 			});
 		} else {
-			showMoreApps(MoreAppsCache.loadApps(this));
+			createMoreAppsDialog(MoreAppsCache.loadApps(this));
 		}
 	}
 
-	private void showMoreApps(List<MoreApp> apps) {
-		moreAppsView = new MoreAppsDialog(this, apps);
-		moreAppsView.setThreshold(1);
-		moreAppsView.setFinishOnClick(false);
-		moreAppsView.setDarkTheme(AudioHelper.isDarkTheme());
+	private void createMoreAppsDialog(List<MoreApp> apps) {
+		moreAppsDialog = new MoreAppsDialog(this, apps);
+		moreAppsDialog.setThreshold(1);
+		moreAppsDialog.setFinishOnClick(false);
+		moreAppsDialog.setDarkTheme(AudioHelper.isDarkTheme());
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -432,18 +432,18 @@ public class SpeedDisplay extends BaseActivity implements SharedPreferences.OnSh
 		} else {
 			// Back exits only when neither the rate dialog nor the more-apps dialog was shown, so
 			// the first press can be consumed.
-			if (!shouldShowRate() && !isMoreAppsShowing()) {
+			if (!showRateIfNeeded() && !showMoreAppsIfDue()) {
 				super.onBackPressed();
 			}
 		}
 	}
 
-	private boolean shouldShowRate() {
+	private boolean showRateIfNeeded() {
 		return new RateDialog(this).setKey("show_rate").setIconColor(0xFFFBC02D).setShowNegative(false).showIfNeeded();
 	}
 
-	private boolean isMoreAppsShowing() {
-		return moreAppsView != null && moreAppsView.showIfDue();
+	private boolean showMoreAppsIfDue() {
+		return moreAppsDialog != null && moreAppsDialog.showIfDue();
 	}
 
 	@Override
@@ -454,8 +454,8 @@ public class SpeedDisplay extends BaseActivity implements SharedPreferences.OnSh
 			AudioHelper.applyTheme((Context) this);
 			updateBackground();
 
-			if (moreAppsView != null) {
-				moreAppsView.setDarkTheme(AudioHelper.isDarkTheme());
+			if (moreAppsDialog != null) {
+				moreAppsDialog.setDarkTheme(AudioHelper.isDarkTheme());
 			}
 		} else if (PrefKeys.keySpeedUnit.equals(key)) {
 			updateSpeedUnit();
