@@ -18,7 +18,7 @@ public class MaterialPreferenceScreen extends LinearLayout {
 
     /** The rows in ids show while the switch row controllerId is checked as showWhenChecked says. */
     public void setVisibilityController(int controllerId, final List<Integer> ids, final boolean showWhenChecked) {
-        MaterialSwitchPreference controller = (MaterialSwitchPreference) findViewById(controllerId);
+        MaterialSwitchPreference controller = findViewById(controllerId);
         CompoundButton.OnCheckedChangeListener listener = new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton button, boolean isChecked) {

@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.support.annotation.ColorInt;
 import android.support.v7.app.AlertDialog;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -31,10 +30,9 @@ public class RateDialog implements DialogInterface.OnClickListener {
 
     public RateDialog(Activity activity) {
         this.activity = activity;
-        LayoutInflater inflater = activity.getLayoutInflater();
-        View content = inflater.inflate(R.layout.dialog_rate, null);
-        banner = (LinearLayout) content.findViewById(R.id.rate_banner);
-        icon = (ImageView) content.findViewById(R.id.rate_icon);
+        View content = activity.getLayoutInflater().inflate(R.layout.dialog_rate, null);
+        banner = content.findViewById(R.id.rate_banner);
+        icon = content.findViewById(R.id.rate_icon);
 
         dialog = new AlertDialog.Builder(activity)
                 .setView(content)

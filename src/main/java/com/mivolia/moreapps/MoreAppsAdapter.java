@@ -53,7 +53,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.ViewHo
 
         ViewHolder(View view) {
             super(view);
-            name = (TextView) view.findViewById(R.id.app_name);
+            name = view.findViewById(R.id.app_name);
             view.setOnClickListener(this);
         }
 

@@ -114,15 +114,15 @@ public class MoreAppsDialog implements View.OnClickListener,
                     // only after this call.
                     dialog.show();
                     //Load the elements
-                    LinearLayout layoutBackground = (LinearLayout) dialog.findViewById(R.id.ma_background);
-                    ImageView ivGift = (ImageView) dialog.findViewById(R.id.iv_gift);
+                    LinearLayout layoutBackground = dialog.findViewById(R.id.ma_background);
+                    ImageView ivGift = dialog.findViewById(R.id.iv_gift);
                     //Set up recycler view
-                    RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recycler_view);
+                    RecyclerView recyclerView = dialog.findViewById(R.id.recycler_view);
                     //Buttons
-                    Button btnYes = (Button) dialog.findViewById(R.id.btn_yes);
-                    Button btnNo = (Button) dialog.findViewById(R.id.btn_no);
+                    Button btnYes = dialog.findViewById(R.id.btn_yes);
+                    Button btnNo = dialog.findViewById(R.id.btn_no);
                     //Title
-                    TextView tvTitle = (TextView) dialog.findViewById(R.id.tv_confirm_exit);
+                    TextView tvTitle = dialog.findViewById(R.id.tv_confirm_exit);
 
                     // Set first, so a custom layout background below replaces it.
                     if (darkTheme)

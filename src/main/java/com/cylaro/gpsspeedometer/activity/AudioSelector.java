@@ -121,8 +121,7 @@ public class AudioSelector extends BaseActivity implements MediaPlayer.OnComplet
     int height = displaymetrics.heightPixels;
 
     // one column in portrait, two in landscape
-    int columns = width < height ? 1 : 2;
-    return columns;
+    return width < height ? 1 : 2;
   }
 
   @Override
@@ -144,7 +143,7 @@ public class AudioSelector extends BaseActivity implements MediaPlayer.OnComplet
     clearSelection();
     searchView.setOnQueryTextListener(this);
     audioAdapter.setNoAnimation(true);
-    audioAdapter.filter((String) null);
+    audioAdapter.filter(null);
     // The empty view stays hidden while searching. updateEmptyState runs again only on collapse.
     mEmptyContent.setVisibility(View.GONE);
     // show an interstitial on about half of the searches

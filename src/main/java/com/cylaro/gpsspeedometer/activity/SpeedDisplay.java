@@ -142,7 +142,7 @@ public class SpeedDisplay extends BaseActivity implements SharedPreferences.OnSh
 			locationTracker.requestLocationUpdates();
 		}
 
-		AppPreferences.registerListener((SharedPreferences.OnSharedPreferenceChangeListener) this);
+		AppPreferences.registerListener(this);
 	}
 
 	private void loadMoreApps() {
@@ -392,9 +392,7 @@ public class SpeedDisplay extends BaseActivity implements SharedPreferences.OnSh
 	 * becomes 2.3 and 36.000001 becomes 36.0.
 	 */
 	private double roundOneDecimal(double value) {
-		BigDecimal result = new BigDecimal(value);
-		result = result.setScale(1, RoundingMode.HALF_UP);
-		return result.doubleValue();
+		return new BigDecimal(value).setScale(1, RoundingMode.HALF_UP).doubleValue();
 	}
 
 	/**
@@ -451,7 +449,7 @@ public class SpeedDisplay extends BaseActivity implements SharedPreferences.OnSh
 
 		if (PrefKeys.keyAppTheme.equals(key)) {
 			// Runs before updateBackground, which reads AudioHelper.isDarkTheme().
-			AudioHelper.applyTheme((Context) this);
+			AudioHelper.applyTheme(this);
 			updateBackground();
 
 			if (moreAppsDialog != null) {

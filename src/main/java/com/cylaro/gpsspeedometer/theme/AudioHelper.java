@@ -164,8 +164,7 @@ public class AudioHelper {
                             String artist = cursor.getString(artistCol);
                             String title = cursor.getString(titleCol);
                             long duration = cursor.getLong(durationCol);
-                            AudioDetail dto = new AudioDetail(id, artist, title, path, duration);
-                            list.add(dto);
+                            list.add(new AudioDetail(id, artist, title, path, duration));
                         }
                         // Sorted by title, ignoring case.
                         Collections.sort(list, new Comparator<AudioDetail>() {

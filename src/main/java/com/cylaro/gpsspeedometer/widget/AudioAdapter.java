@@ -119,10 +119,10 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
 
         ViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.title);
-            artist = (TextView) view.findViewById(R.id.artist);
-            duration = (TextView) view.findViewById(R.id.duration);
-            icon = (ImageView) view.findViewById(R.id.icon);
+            title = view.findViewById(R.id.title);
+            artist = view.findViewById(R.id.artist);
+            duration = view.findViewById(R.id.duration);
+            icon = view.findViewById(R.id.icon);
             view.setOnClickListener(this);
             view.setOnLongClickListener(this);
             icon.setOnClickListener(this);
