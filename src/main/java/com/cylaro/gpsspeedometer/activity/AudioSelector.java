@@ -166,17 +166,17 @@ public class AudioSelector extends BaseActivity implements MediaPlayer.OnComplet
   }
 
   @Override
-  public boolean onQueryTextSubmit(String s) {
+  public boolean onQueryTextSubmit(String query) {
     // Returning false leaves submit to the SearchView default; filtering already happens on each
     // change.
     return false;
   }
 
   @Override
-  public boolean onQueryTextChange(String s) {
+  public boolean onQueryTextChange(String query) {
     releasePlayer();
     clearSelection();
-    audioAdapter.filter(s);
+    audioAdapter.filter(query);
     // Back to the top so the first match is visible after each filter.
     mAudiosList.scrollToPosition(0);
     return true;

@@ -327,21 +327,21 @@ public class SpeedDisplay extends BaseActivity implements SharedPreferences.OnSh
 		}
 
 		float speed = location.getSpeed();
-		double s;
+		double roundedSpeed;
 
 		if (isMphUnit()) {
 			// Miles Per Hour
-			s = roundOneDecimal(speed * 2.2369356);
+			roundedSpeed = roundOneDecimal(speed * 2.2369356);
 		} else {
 			// Kilometers Per Hour
-			s = roundOneDecimal(speed * 3.6000001);
+			roundedSpeed = roundOneDecimal(speed * 3.6000001);
 		}
-		mSpeedView.setText(formatNumber(s));
+		mSpeedView.setText(formatNumber(roundedSpeed));
 
 		String speedLimitStr = AppPreferences.getString(PrefKeys.keySpeedLimit, getString(R.string.default_speed_limit));
 		// The limit preference must be an integer string or parseInt throws. The rounded speed is
 		// compared, so a speed exactly at the limit, e.g. 60.0 against 60, is not a warning.
-		if (s > Integer.parseInt(speedLimitStr)) {
+		if (roundedSpeed > Integer.parseInt(speedLimitStr)) {
 			mSpeedStatusView.setText(R.string.high_speed);
 			applyTextColor(Color.RED);
 
@@ -369,7 +369,7 @@ public class SpeedDisplay extends BaseActivity implements SharedPreferences.OnSh
 		// Distance only grows while the rounded speed is above 0. lastLocation still moves on
 		// every fix, so drift while standing still is dropped, not added later.
 		if (lastLocation != null) {
-			if (s > 0) {
+			if (roundedSpeed > 0) {
 				distanceMeters += lastLocation.distanceTo(location);
 				updateDistance();
 			}
