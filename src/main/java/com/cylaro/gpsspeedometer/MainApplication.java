@@ -15,8 +15,8 @@ public class MainApplication extends Application {
 
     @Override
     public void onCreate() {
-        // init has to run first, because applyTheme and buildUserInputModule read the keys and values it
-        // fills in.
+        // init has to run first, because applyTheme and buildUserInputModule read the keys and
+        // values it fills in.
         super.onCreate();
         AppPreferences.init(this);
         AudioHelper.applyTheme(this);
